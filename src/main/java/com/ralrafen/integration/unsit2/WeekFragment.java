@@ -1,0 +1,89 @@
+package com.ralrafen.integration.unsit2;
+
+import android.util.Log;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Week view: one bar per weekday, summed for the current week.
+ */
+public class WeekFragment extends RangeFragment {
+
+    public void updateScreen() {
+        if (isVisible()) {
+            Log.v("Unsitx", "updating week...");
+
+            // WEEK_OF_YEAR depends on the default locale's first day of week and minimal days in
+            // the first week.
+            int week = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+
+            List<DataHour> hourlyStats = mDataManager.getHoursForWeek(week, year);
+            Number standing = mDataManager.getStatisticForWeek("standing", week, false);
+            Number walking = mDataManager.getStatisticForWeek("walking", week, false);
+            Number calories = mDataManager.getStatisticForWeek("calories", week, true);
+            Number steps = mDataManager.getStatisticForWeek("steps", week, false);
+            Number miles = mDataManager.getStatisticForWeek("miles", week, true);
+
+            updateBarChart(hourlyStats);
+            updatePieChart(standing, walking);
+            updateCalories(calories);
+            updateSteps(steps);
+            updateMiles(miles);
+            updateWalking(walking);
+            updateDate("SUN - SAT");
+            updateStanding(standing);
+            updateTUT(standing.intValue() + walking.intValue());
+        }
+    }
+
+    public void updateBarChart(List<DataHour> hourlyStats) {
+        if (hourlyStats != null) {
+            Calendar cal = Calendar.getInstance();
+
+            ArrayList<BarEntry> barEntries = new ArrayList<BarEntry>();
+            Log.v("Unsitx", "hours found: " + hourlyStats.size());
+
+            for (DataHour hourStats : hourlyStats) {
+                // Date(long) takes milliseconds, so getUnixTime must be in milliseconds here.
+                cal.setTime(new Date(hourStats.getUnixTime()));
+                // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); subtracting one gives 0–6,
+                // which lines up with the SUN…SAT labels.
+                int dow = cal.get(Calendar.DAY_OF_WEEK) - 1;
+                Log.v("Unsitx", Integer.toString(dow));
+                BarEntry entry = new BarEntry(hourStats.getSteps(), dow);
+                barEntries.add(entry);
+            }
+
+            ChartMaker.addBarPoints(mBarChart, getActivity().getApplicationContext(), getXAxis(), barEntries);
+
+        }
+    }
+
+    /**
+     * The label order must stay Sunday-first to match the DAY_OF_WEEK − 1 indices.
+     */
+    String[] getXAxis() {
+        String[] xAxis = {"SUN",
+                          "MON",
+                          "TUE",
+                          "WED",
+                          "THU",
+                          "FRI",
+                          "SAT"};
+        return xAxis;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // colorTab repaints every tab, so this tab is highlighted again on every resume.
+        colorTab(1, mView);
+    }
+
+}
