@@ -34,6 +34,8 @@ public class CloudSyncer {
     SharedPreferences mPreferences;
     SharedPreferences.Editor mEditor;
     DataManager mDataManager;
+    // The service's base address; the unsit.server system property points it elsewhere.
+    String mServer = System.getProperty("unsit.server", "https://sync-service.example");
 
     /**
      * Constructor that keeps track of:
@@ -137,7 +139,7 @@ public class CloudSyncer {
             if (entity != null) {
                 // Each hour is posted as a separate asynchronous request, so responses may arrive
                 // in any order.
-                String url = "https://sync-service.example/devices/" + getPreference("serial") + "/hours";
+                String url = mServer + "/devices/" + getPreference("serial") + "/hours";
                 mClient.post(mContext, url, entity, "application/json", new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -175,7 +177,7 @@ public class CloudSyncer {
      * Asks the cloud for the last synced hour and uploads all local hours recorded since then.
      */
     void sendHoursSinceLastSync() {
-        String url = "https://sync-service.example/devices/" + getPreference("serial") + "/last-hour";
+        String url = mServer + "/devices/" + getPreference("serial") + "/last-hour";
         mClient.get(mContext, url, null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -242,7 +244,7 @@ public class CloudSyncer {
         }
 
         if (entity != null) {
-            mClient.post(mContext, "https://sync-service.example/devices", entity, "application/json", new JsonHttpResponseHandler() {
+            mClient.post(mContext, mServer + "/devices", entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     // called before request is started
@@ -298,7 +300,7 @@ public class CloudSyncer {
             createDeviceInCloud();
         }
 
-        String url = "https://sync-service.example/devices/" + getPreference("serial") + "/fitbit-authorize-url";
+        String url = mServer + "/devices/" + getPreference("serial") + "/fitbit-authorize-url";
 
         // ACTION_VIEW with an https URI lets the system choose a browser. startActivity throws if
         // no app can handle it.

@@ -18,7 +18,7 @@ public class SyncStepsTask extends AsyncTask<String, Integer, Long> {
         long result = 0;
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("https://tracker.example/steps");
+        HttpPost httppost = new HttpPost(System.getProperty("unsit.tracker", "https://tracker.example") + "/steps");
         try {
             httppost.setHeader("content-type", "application/json");
 

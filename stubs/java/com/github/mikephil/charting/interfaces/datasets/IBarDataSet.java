@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the MPAndroidChart 2.x charting library: what the chart reads from a bar data set.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet {
+    int getEntryCount();
+
+    BarEntry getEntryForIndex(int index);
+
+    int getColor(int index);
+}
