@@ -21,8 +21,4 @@ public class Fabric {
         Log.v("Fabric", "started with " + kits.length + " kit(s)");
         return sInstance;
     }
-
-    public static boolean isInitialized() {
-        return sInstance != null;
-    }
 }

@@ -119,12 +119,12 @@ public class DataManager {
     }
 
     /**
-     * Filters on week alone, so the same week number in every stored year is summed together.
+     * Sums the week of the given year, the same rows that getHoursForWeek groups.
      */
-    public Number getStatisticForWeek(String column, int week, boolean isDouble) {
+    public Number getStatisticForWeek(String column, int week, int year, boolean isDouble) {
         String[] columns = {"SUM(" + column + ")"};
-        String where = "week = ?";
-        String[] args = {Integer.toString(week)};
+        String where = "year = ? and week = ?";
+        String[] args = {Integer.toString(year), Integer.toString(week)};
         String group = null;
 
         return getStatisticResult(columns, where, args, group, isDouble);

@@ -24,11 +24,11 @@ public class WeekFragment extends RangeFragment {
             int year = Calendar.getInstance().get(Calendar.YEAR);
 
             List<DataHour> hourlyStats = mDataManager.getHoursForWeek(week, year);
-            Number standing = mDataManager.getStatisticForWeek("standing", week, false);
-            Number walking = mDataManager.getStatisticForWeek("walking", week, false);
-            Number calories = mDataManager.getStatisticForWeek("calories", week, true);
-            Number steps = mDataManager.getStatisticForWeek("steps", week, false);
-            Number miles = mDataManager.getStatisticForWeek("miles", week, true);
+            Number standing = mDataManager.getStatisticForWeek("standing", week, year, false);
+            Number walking = mDataManager.getStatisticForWeek("walking", week, year, false);
+            Number calories = mDataManager.getStatisticForWeek("calories", week, year, true);
+            Number steps = mDataManager.getStatisticForWeek("steps", week, year, false);
+            Number miles = mDataManager.getStatisticForWeek("miles", week, year, true);
 
             updateBarChart(hourlyStats);
             updatePieChart(standing, walking);
