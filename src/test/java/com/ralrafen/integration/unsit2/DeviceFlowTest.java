@@ -85,10 +85,7 @@ public class DeviceFlowTest {
         connectionSwitch.setChecked(false);
         assertDisconnected(desk);
 
-        connectionSwitch.setChecked(true);
-        App.Desk again = new App.Desk("BM70_DT");
-        again.advertise();
-        again.acceptConnection();
+        App.Desk again = App.connect(activity);
         again.send(App.reading(0, 20, 0, 9, 0x0F));
         again.drop();
         assertDisconnected(again);

@@ -1,21 +1,15 @@
 package com.ralrafen.integration.unsit2;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app with Robolectric as its host (not a test; surefire's default run skips it):
@@ -27,12 +21,9 @@ import java.time.Duration;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:1E:C0:AA:BB:CC");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        MainActivity activity = App.start();
+        App.idle(3000);
+        App.waitFor(() -> activity.mCloudSyncer.deviceExistsInCloud(), 5);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
