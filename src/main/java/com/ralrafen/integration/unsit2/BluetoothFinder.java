@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -22,6 +23,8 @@ class BluetoothFinder {
     private final BluetoothAdapter mBluetoothAdapter;
     private final MainActivity mActivity;
     private BluetoothGatt mBluetoothGatt;
+    /** Descriptors still to be read and written after service discovery, one at a time. */
+    private final List<BluetoothGattDescriptor> mPendingDescriptors = new ArrayList<BluetoothGattDescriptor>();
 
     /**
      * Gates the scan callback so that only one matching scan result starts a connection. It is set
@@ -145,15 +148,17 @@ class BluetoothFinder {
                         BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(UUID.fromString("49535343-1E4D-4BD9-BA61-23C647249616"));
 
                         List<BluetoothGattDescriptor> descriptors = notifyCharacteristic.getDescriptors();
-                        // Each descriptor is read and then written with the indication value. The
-                        // read completes in onDescriptorRead, which enables local notification and
-                        // writes the value again.
+                        // Each descriptor is read and then written with the indication value. Only
+                        // one GATT operation may be pending, so they are queued: the read completes
+                        // in onDescriptorRead, which enables local notification and writes the
+                        // value, and onDescriptorWrite reads the next one. A link that dropped
+                        // midway leaves none of its descriptors behind.
+                        mPendingDescriptors.clear();
                         for (BluetoothGattDescriptor descriptor : descriptors) {
                             Log.v("UnsitX", "descriptor" + " " + descriptor.getUuid().toString());
-                            gatt.readDescriptor(descriptor);
-                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                            gatt.writeDescriptor(descriptor);
+                            mPendingDescriptors.add(descriptor);
                         }
+                        readNextDescriptor(gatt);
 
                     } else {
                         Log.v("UnsitX", "onServicesDiscovered received: " + status);
@@ -177,6 +182,11 @@ class BluetoothFinder {
                     } else {
                         Log.v("UnsitX", "did not work");
                     }
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                    readNextDescriptor(gatt);
                 }
 
                 @Override
@@ -208,6 +218,12 @@ class BluetoothFinder {
                     final Intent intent = new Intent(action);
                 }
             };
+
+    private void readNextDescriptor(BluetoothGatt gatt) {
+        if (!mPendingDescriptors.isEmpty()) {
+            gatt.readDescriptor(mPendingDescriptors.remove(0));
+        }
+    }
 
     public boolean isConnected() {
         Log.v("Unsitx", "Connection state: " + Integer.toString(mConnectionState));

@@ -224,9 +224,9 @@ public class CloudSyncer {
 
     /**
      * Registers this device in the cloud with a serial built from the Bluetooth address and
-     * the current time, and stores the returned token and the serial.
+     * the current time, stores the returned token and the serial, then runs whenRegistered.
      */
-    void createDeviceInCloud() {
+    void createDeviceInCloud(final Runnable whenRegistered) {
         StringEntity entity = null;
 
         final BluetoothAdapter m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -259,6 +259,7 @@ public class CloudSyncer {
                         savePreference("token", token);
                         savePreference("serial", serial);
                         Log.v("Unsitx", "token saved");
+                        whenRegistered.run();
                     } catch (Exception e) {
                         Log.v("Unsitx", e.toString());
                     }
@@ -282,7 +283,13 @@ public class CloudSyncer {
 
         if (!deviceExistsInCloud()) {
             Log.v("Unsitx", "device does not exist in cloud");
-            createDeviceInCloud();
+            // The sync goes on once the registration has saved the serial and token.
+            createDeviceInCloud(new Runnable() {
+                public void run() {
+                    syncWithCloud();
+                }
+            });
+            return;
         }
 
         Log.v("Unsitx", "device exists in cloud");
@@ -297,7 +304,13 @@ public class CloudSyncer {
 
         if (!deviceExistsInCloud()) {
             Log.v("Unsitx", "device does not exist in cloud");
-            createDeviceInCloud();
+            // The browser opens once the registration has saved the serial.
+            createDeviceInCloud(new Runnable() {
+                public void run() {
+                    connectToFitBit();
+                }
+            });
+            return;
         }
 
         String url = mServer + "/devices/" + getPreference("serial") + "/fitbit-authorize-url";

@@ -1,6 +1,7 @@
 package com.ralrafen.integration.unsit2;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -51,8 +52,15 @@ public class DataHour {
         setYear( Integer.parseInt(new SimpleDateFormat("yyyy", Locale.US).format(date)) );
         setMonth( Integer.parseInt(new SimpleDateFormat("MM", Locale.US).format(date)) );
         // Week numbers follow the US calendar, with weeks starting on Sunday. A late-December day
-        // can format as week 1 while the year field keeps the old year.
+        // that formats as next year's week 1 is counted on from the week before it, as the last
+        // week of its own year, so that year and week name one week.
         setWeek( Integer.parseInt(new SimpleDateFormat("w", Locale.US).format(date)) );
+        if (mWeek == 1 && mMonth == 12) {
+            Calendar weekBefore = Calendar.getInstance();
+            weekBefore.setTime(date);
+            weekBefore.add(Calendar.DATE, -7);
+            setWeek( Integer.parseInt(new SimpleDateFormat("w", Locale.US).format(weekBefore.getTime())) + 1 );
+        }
         setDay(Integer.parseInt(new SimpleDateFormat("dd", Locale.US).format(date)));
         // HH gives the hour in 0 to 23.
         setHour(Integer.parseInt(new SimpleDateFormat("HH", Locale.US).format(date)));

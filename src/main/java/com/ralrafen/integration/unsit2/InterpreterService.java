@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * Centralized holder of message interpretation business logic for unsit devices.
  */
@@ -55,14 +57,14 @@ public class InterpreterService {
             String speed = data.substring(36, 38);
             int vSpeed = Integer.parseInt(speed, 16);
             float fnalSpeed = (float) vSpeed / 10;
-            speedString = String.format("%.1f", fnalSpeed);
+            speedString = String.format(Locale.US, "%.1f", fnalSpeed);
 
             // Bytes 5 and 6, e.g. "01 2C". With the space removed this is 0x012C = 300, which
             // gives "3.00".
             String miles = data.substring(15, 20).replaceAll("\\s", "");
             int vDist = Integer.parseInt(miles, 16);
             float fnalDist = ((float) vDist / 100);
-            milesString = String.format("%.2f", fnalDist);
+            milesString = String.format(Locale.US, "%.2f", fnalDist);
 
             int varMSB = (bytes[10] & 0xFF); // read as unsigned
             int varLSB = (bytes[11] & 0xFF);

@@ -32,6 +32,8 @@ public class MainActivity extends FragmentActivity {
     FragmentTabHost mTabHost;
     BluetoothFinder mFinder;
     CloudSyncer mCloudSyncer;
+    BroadcastReceiver messageReceiver;
+    BroadcastReceiver statusReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +70,15 @@ public class MainActivity extends FragmentActivity {
         super.onResume();
         // Syncs every time the activity comes to the front, not only on first launch.
         mCloudSyncer.syncWithCloud();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The receivers registered in onCreate go with this activity, so a recreated one is the
+        // only one to record readings.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+        super.onDestroy();
     }
 
     public void setupSettings() {
@@ -151,7 +162,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void registerBroadcastReceivers() {
-        BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        messageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 mWatchTower.recordIncident(intent);
@@ -164,7 +175,7 @@ public class MainActivity extends FragmentActivity {
         };
 
 
-        BroadcastReceiver statusReceiver = new BroadcastReceiver() {
+        statusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // "01" means standing. Any other value is treated as away from the desk.

@@ -68,6 +68,13 @@ public abstract class RangeFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView posts a new refresh loop each time, so this view's loop ends with it.
+        mHandler.removeCallbacks(runnable);
+    }
+
     public void setupButton(View v) {
         // Both casts require the host to be MainActivity; any other host throws
         // ClassCastException.

@@ -33,6 +33,9 @@ public class SyncStepsTask extends AsyncTask<String, Integer, Long> {
             return new Long(result);
         } catch (IOException e) {
             return new Long(result);
+        } finally {
+            // Releases the connection that the unread response holds.
+            httpclient.getConnectionManager().shutdown();
         }
 
         result = 1;

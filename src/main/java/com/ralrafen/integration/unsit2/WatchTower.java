@@ -59,9 +59,10 @@ public class WatchTower {
 
     public void recordStanding(Intent intent) {
         if (getStandingStartTime() != null) {
-            int steps = 0;
-            double miles = 0.0;
-            int walking = 0;
+            // The last device readings are passed on unchanged, so their baselines stay.
+            int steps = (Integer) mScoreBoard.get("steps");
+            double miles = (Double) mScoreBoard.get("miles");
+            int walking = (Integer) mScoreBoard.get("walking");
             // Seconds since standing began are passed in as the cumulative standing reading.
             int standOffset = getCurrentSeconds().intValue() - getStandingStartTime().intValue();
             fileAwayIncident(steps, miles, walking, standOffset);
@@ -69,7 +70,8 @@ public class WatchTower {
     }
 
     public void recordIncident(Intent intent) {
-        int standOffset = 0;
+        // The last standing reading is passed on unchanged, so its baseline stays.
+        int standOffset = (Integer) mScoreBoard.get("standing");
         // The extras arrive as strings; a missing or non-numeric value throws here.
         int steps = Integer.parseInt(intent.getStringExtra("steps"));
         double miles = Double.parseDouble(intent.getStringExtra("miles"));

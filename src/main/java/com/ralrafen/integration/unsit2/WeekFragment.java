@@ -18,10 +18,12 @@ public class WeekFragment extends RangeFragment {
         if (isVisible()) {
             Log.v("Unsitx", "updating week...");
 
-            // WEEK_OF_YEAR depends on the default locale's first day of week and minimal days in
-            // the first week.
-            int week = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
-            int year = Calendar.getInstance().get(Calendar.YEAR);
+            // The week and year are worked out as DataHour stores them, so late-December days
+            // find their own week.
+            DataHour today = new DataHour(null);
+            today.setTimes(new Date());
+            int week = today.getWeek();
+            int year = today.getYear();
 
             List<DataHour> hourlyStats = mDataManager.getHoursForWeek(week, year);
             Number standing = mDataManager.getStatisticForWeek("standing", week, year, false);

@@ -45,9 +45,11 @@ public class CloudSyncTest {
         return activity.getSharedPreferences("unsit-cloud", Context.MODE_PRIVATE);
     }
 
-    private static ActivityController<MainActivity> launchRegistered() throws Exception {
+    /** Launches the app and lets its first resume register the device and ask for its last hour. */
+    private ActivityController<MainActivity> launchRegistered() throws Exception {
         ActivityController<MainActivity> app = App.launch();
-        assertTrue(App.waitFor(() -> cloud(app.get()).getString("token", null) != null, 20));
+        assertTrue(App.waitFor(() -> server.requests("/last-hour").size() == 1, 20));
+        App.waitFor(() -> false, 1);
         return app;
     }
 
@@ -58,6 +60,8 @@ public class CloudSyncTest {
         String token = cloud(activity).getString("token", null);
         assertTrue(serial.matches("001EC0AABBCC\\d{10}"));
         assertEquals(1, server.requests("POST /devices {\"serial\":\"" + serial + "\"} -> 200 {\"token\": \"" + token + "\"}").size());
+        // The same resume's sync waits for the registration, then goes out with its serial and token.
+        assertEquals(List.of("GET /devices/" + serial + "/last-hour  -> 200 {\"unix_time\": 0}"), server.requests("/last-hour"));
     }
 
     @Test
@@ -102,7 +106,8 @@ public class CloudSyncTest {
 
     @Test
     public void eachReadingPostsItsStepDelta() throws Exception {
-        App.Desk desk = App.connect(launchRegistered().get());
+        // Recreated, as on rotation: only the new activity takes the readings.
+        App.Desk desk = App.connect(launchRegistered().recreate().get());
         desk.send(App.reading(1, 0, 100, 100, 10));
         desk.send(App.reading(1, 30, 110, 104, 10));
         desk.send(App.reading(2, 0, 125, 110, 10));
@@ -118,8 +123,8 @@ public class CloudSyncTest {
         server.process.destroy();
         server.process.waitFor();
         MainActivity activity = App.start();
-        // Both the registration and the last-hour request fail, once their retries are spent.
-        assertTrue(App.waitFor(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.contains("onFailure")).count() >= 2, 30));
+        // The registration fails once its retries are spent, and no sync follows it.
+        assertTrue(App.waitFor(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.contains("onFailure")).count() >= 1, 30));
         assertFalse(activity.isFinishing());
         assertNull(cloud(activity).getString("token", null));
     }

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -129,6 +130,18 @@ public class DeviceFlowTest {
         assertTab(1, "SUN - SAT", now.get(Calendar.DAY_OF_WEEK) - 1, 10);
         assertTab(2, new SimpleDateFormat("LLLL").format(now.getTime()).toUpperCase(), now.get(Calendar.DAY_OF_MONTH) - 1, 10);
         assertTab(3, Integer.toString(now.get(Calendar.YEAR)), now.get(Calendar.MONTH), 10);
+    }
+
+    @Test
+    public void switchingTabsLeavesOnlyTheShownTabRefreshing() {
+        for (int tab : new int[] {1, 0, 1, 0}) {
+            activity.mTabHost.setCurrentTab(tab);
+            App.idle(10);
+        }
+        App.idle(3000);
+        ShadowLog.clear();
+        App.idle(5000);
+        assertEquals(5, ShadowLog.getLogsForTag("Unsitx").stream().filter(l -> l.msg.equals("screen updated")).count());
     }
 
     private void assertTab(int index, String date, int barX, float barValue) {

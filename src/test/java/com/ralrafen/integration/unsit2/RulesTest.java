@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -25,6 +26,8 @@ public class RulesTest {
     @Test
     public void interpreterReadsMessageTypesOffsetsAndUnsignedSteps() {
         App.freshBroadcasts();
+        // The numbers that MainActivity and WatchTower parse keep their point in a comma locale.
+        Locale.setDefault(Locale.GERMANY);
         Context context = RuntimeEnvironment.getApplication();
         final List<Intent> received = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -51,6 +54,7 @@ public class RulesTest {
         assertEquals("125", reading.getStringExtra("time"));
         assertEquals("statusReceive", received.get(1).getAction());
         assertEquals("00", received.get(1).getStringExtra("standing"));
+        Locale.setDefault(Locale.US);
     }
 
     @Test
@@ -70,6 +74,29 @@ public class RulesTest {
         assertEquals(60, hour.getWalking());
         assertEquals(60, hour.getStanding());
         assertEquals(0.33 * 160 * 0.2, hour.getCalories(), 1e-9);
+    }
+
+    private static Intent reading(String steps, String miles, String time) {
+        return new Intent("seekArcReceive").putExtra("steps", steps).putExtra("miles", miles).putExtra("time", time);
+    }
+
+    @Test
+    public void standingReportsAndDeviceReadingsKeepEachOthersBaselines() {
+        MainActivity activity = App.start();
+        WatchTower tower = activity.mWatchTower;
+        tower.recordIncident(reading("10", "0.10", "60"));
+        tower.setStandingStartTime(tower.getCurrentSeconds().longValue() - 100);
+        tower.recordStanding(null);
+        tower.recordIncident(reading("14", "0.15", "90"));
+        tower.setStandingStartTime(tower.getStandingStartTime().longValue() - 60);
+        tower.recordStanding(null);
+
+        DataHour hour = new DataManager(activity).getHour(tower.getPresentTimestamp(new Date()));
+        assertEquals(4, hour.getSteps());
+        assertEquals(0.05, hour.getMiles(), 1e-9);
+        assertEquals(30, hour.getWalking());
+        // 60 s more of standing, and one more if the clock's second turned between the reports.
+        assertEquals(60, hour.getStanding(), 1);
     }
 
     private static DataHour hour(int year, int month, int day, int hourOfDay, int steps, double miles) {
@@ -114,5 +141,11 @@ public class RulesTest {
         assertEquals(120, year.get(0).getSteps() + year.get(1).getSteps());
         assertEquals(120, data.getStatisticForYear("steps", 2026, false));
         assertNull(data.getHoursForYear(2024));
+
+        // A late-December day in next year's week 1 stays in its own year, as that year's week 53.
+        data.saveHour(hour(2026, 12, 30, 9, 7, 0.5));
+        data.saveHour(hour(2026, 1, 1, 9, 3, 0.5));
+        assertEquals(3, data.getStatisticForWeek("steps", 1, 2026, false));
+        assertEquals(7, data.getStatisticForWeek("steps", 53, 2026, false));
     }
 }

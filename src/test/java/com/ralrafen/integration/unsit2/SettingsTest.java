@@ -71,4 +71,24 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().endsWith("/devices/001EC0AABBCC1797000000/fitbit-authorize-url"));
     }
+
+    @Test
+    public void fitbitRegistersTheDeviceFirstWhenItIsNotYetRegistered() throws Exception {
+        App.Server server = new App.Server();
+        String defaultServer = System.getProperty("unsit.server");
+        System.setProperty("unsit.server", server.url);
+        try {
+            SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+            Preference fitbit = settings.findPreference("Fitbit");
+            fitbit.getOnPreferenceClickListener().onPreferenceClick(fitbit);
+            assertTrue(App.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null, 20));
+            String serial = activity.getSharedPreferences("unsit-cloud", Context.MODE_PRIVATE).getString("serial", null);
+            assertTrue(shadowOf(settings).getNextStartedActivity().getDataString()
+                    .endsWith("/devices/" + serial + "/fitbit-authorize-url"));
+            assertTrue(serial.startsWith("001EC0AABBCC"));
+        } finally {
+            server.process.destroy();
+            System.setProperty("unsit.server", defaultServer);
+        }
+    }
 }
