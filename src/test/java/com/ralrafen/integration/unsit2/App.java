@@ -153,11 +153,16 @@ final class App {
         return desk;
     }
 
-    /** The stand-in server from stubs/, started as its own process; its log lines are kept. */
+    /**
+     * The stand-in server from stubs/, started as its own process, with the app's two server
+     * addresses pointed at it until stop; its log lines are kept.
+     */
     static final class Server {
         final Process process;
         final List<String> log = new ArrayList<>();
         final String url;
+        final String defaultServer = System.getProperty("unsit.server");
+        final String defaultTracker = System.getProperty("unsit.tracker");
 
         Server() throws IOException {
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -178,6 +183,14 @@ final class App {
             });
             reader.setDaemon(true);
             reader.start();
+            System.setProperty("unsit.server", url);
+            System.setProperty("unsit.tracker", url);
+        }
+
+        void stop() {
+            process.destroy();
+            System.setProperty("unsit.server", defaultServer);
+            System.setProperty("unsit.tracker", defaultTracker);
         }
 
         /** The logged requests that contain the given text. */

@@ -25,20 +25,15 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
     App.Server server;
-    String defaultServer = System.getProperty("unsit.server");
 
     @Before
     public void startServer() throws Exception {
         server = new App.Server();
-        System.setProperty("unsit.server", server.url);
-        System.setProperty("unsit.tracker", server.url);
     }
 
     @After
     public void stopServer() {
-        server.process.destroy();
-        System.setProperty("unsit.server", defaultServer);
-        System.setProperty("unsit.tracker", defaultServer);
+        server.stop();
     }
 
     private static SharedPreferences cloud(MainActivity activity) {

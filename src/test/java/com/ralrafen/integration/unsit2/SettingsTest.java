@@ -75,8 +75,6 @@ public class SettingsTest {
     @Test
     public void fitbitRegistersTheDeviceFirstWhenItIsNotYetRegistered() throws Exception {
         App.Server server = new App.Server();
-        String defaultServer = System.getProperty("unsit.server");
-        System.setProperty("unsit.server", server.url);
         try {
             SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
             Preference fitbit = settings.findPreference("Fitbit");
@@ -87,8 +85,7 @@ public class SettingsTest {
                     .endsWith("/devices/" + serial + "/fitbit-authorize-url"));
             assertTrue(serial.startsWith("001EC0AABBCC"));
         } finally {
-            server.process.destroy();
-            System.setProperty("unsit.server", defaultServer);
+            server.stop();
         }
     }
 }
