@@ -229,8 +229,8 @@ public class CloudSyncer {
     void createDeviceInCloud(final Runnable whenRegistered) {
         StringEntity entity = null;
 
-        final BluetoothAdapter m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        String address = m_BluetoothAdapter.getAddress();
+        final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        String address = bluetoothAdapter.getAddress();
         address = address.replace(":", "");
 
         // The serial is the adapter address without colons, followed by epoch seconds. Example:

@@ -56,15 +56,15 @@ public class InterpreterService {
             // needs at least 13 bytes.
             String speed = data.substring(36, 38);
             int vSpeed = Integer.parseInt(speed, 16);
-            float fnalSpeed = (float) vSpeed / 10;
-            speedString = String.format(Locale.US, "%.1f", fnalSpeed);
+            float finalSpeed = (float) vSpeed / 10;
+            speedString = String.format(Locale.US, "%.1f", finalSpeed);
 
             // Bytes 5 and 6, e.g. "01 2C". With the space removed this is 0x012C = 300, which
             // gives "3.00".
             String miles = data.substring(15, 20).replaceAll("\\s", "");
             int vDist = Integer.parseInt(miles, 16);
-            float fnalDist = ((float) vDist / 100);
-            milesString = String.format(Locale.US, "%.2f", fnalDist);
+            float finalDist = ((float) vDist / 100);
+            milesString = String.format(Locale.US, "%.2f", finalDist);
 
             int varMSB = (bytes[10] & 0xFF); // read as unsigned
             int varLSB = (bytes[11] & 0xFF);

@@ -82,10 +82,10 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void setupSettings() {
-        ImageView imgFavorite = (ImageView) findViewById(R.id.settings_icon);
-        imgFavorite.setClickable(true);
+        ImageView settingsIcon = (ImageView) findViewById(R.id.settings_icon);
+        settingsIcon.setClickable(true);
         final MainActivity activity = this;
-        imgFavorite.setOnClickListener(new ImageView.OnClickListener() {
+        settingsIcon.setOnClickListener(new ImageView.OnClickListener() {
 
             public void onClick(View v) {
                 Intent settingsIntent = new Intent(activity, SettingsActivity.class);
