@@ -75,13 +75,11 @@ public abstract class RangeFragment extends Fragment {
         mHandler.removeCallbacks(runnable);
     }
 
-    public void setupButton(View v) {
-        // Both casts require the host to be MainActivity; any other host throws
+    public void setupButton(final View v) {
+        // The cast requires the host to be MainActivity; any other host throws
         // ClassCastException.
         MainActivity context = (MainActivity) v.getContext();
         final Switch switchView = (Switch) context.findViewById(R.id.connectionSwitch);
-        MainActivity activity = (MainActivity) getActivity();
-        final View v2 = v;
         // If the activity has no connectionSwitch yet, no listener is attached, and toggling it
         // does nothing through this fragment.
         if(switchView == null) {
@@ -90,10 +88,10 @@ public abstract class RangeFragment extends Fragment {
             Log.v("Unsitx", "button setup");
             switchView.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (true == isChecked) {
-                        connect(v2);
+                    if (isChecked) {
+                        connect(v);
                     } else {
-                        disconnect(v2);
+                        disconnect(v);
                     }
                 }
             });
@@ -154,7 +152,6 @@ public abstract class RangeFragment extends Fragment {
     protected String getTimeString(Number timeInSeconds) {
         int hrs = timeInSeconds.intValue() / 3600;
         int min =  timeInSeconds.intValue() / 60 - (hrs * 60);
-        int sec = timeInSeconds.intValue() % 60;
 
         return String.format("%01d:%02d", hrs, min);
     }
@@ -169,7 +166,6 @@ public abstract class RangeFragment extends Fragment {
     }
 
     protected void updateSteps(Number steps) {
-        MainActivity context = (MainActivity) mView.getContext();
         TextView stepsInt = (TextView) getActivity().findViewById(R.id.stepsInt);
         stepsInt.setText(steps.toString());
     }
@@ -190,10 +186,8 @@ public abstract class RangeFragment extends Fragment {
     }
 
     protected void updateTUT(int totalUnsitTime) {
-        // Autoboxes the int to an Integer for getTimeString.
-        Number TUT = (Number) totalUnsitTime;
-        TextView TUTInt = (TextView) getActivity().findViewById(R.id.tutInt);
-        TUTInt.setText(getTimeString(TUT));
+        TextView tutInt = (TextView) getActivity().findViewById(R.id.tutInt);
+        tutInt.setText(getTimeString(totalUnsitTime));
     }
 
     protected void updateDate(String dateString) {
