@@ -32,8 +32,8 @@ class BluetoothFinder {
      */
     private boolean tryToConnect = false;
     /**
-     * Only STATE_DISCONNECTED and STATE_CONNECTED are assigned in this class, and their values
-     * match the newState numbers tested in onConnectionStateChange.
+     * Only STATE_DISCONNECTED and STATE_CONNECTED are assigned in this class. Their values match
+     * the platform's newState values, which onConnectionStateChange tests against them.
      */
     int mConnectionState = STATE_DISCONNECTED;
     private static final int STATE_DISCONNECTED = 0;
@@ -123,14 +123,14 @@ class BluetoothFinder {
                 public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                     // Service discovery starts only after the link is up. Its result arrives in
                     // onServicesDiscovered.
-                    if (newState == 2) {
+                    if (newState == STATE_CONNECTED) {
                         Log.v("Unsitx", "STATE_CONNECTED");
                         mConnectionState = STATE_CONNECTED;
                         Log.v("UnsitX", "Connected to GATT server.");
                         Log.v("UnsitX", "Attempting to start service discovery:" +
                                 gatt.discoverServices());
 
-                    } else if (newState == 0) {
+                    } else if (newState == STATE_DISCONNECTED) {
                         Log.v("Unsitx", "STATE_DISCONNECTED");
                         mConnectionState = STATE_DISCONNECTED;
                         Log.v("UnsitX", "Disconnected from GATT server.");

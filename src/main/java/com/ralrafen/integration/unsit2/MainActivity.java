@@ -118,7 +118,7 @@ public class MainActivity extends FragmentActivity {
         {
             mTabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.BLACK);
             TextView tv = (TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-            tv.setTextColor(Color.parseColor("#ffffff"));
+            tv.setTextColor(Color.WHITE);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
         }
     }

@@ -132,11 +132,11 @@ public abstract class RangeFragment extends Fragment {
         for(int j=0; j<tabHost.getTabWidget().getChildCount(); j++) {
             tabHost.getTabWidget().getChildAt(j).setBackgroundColor(Color.BLACK);
             TextView tv = (TextView) tabHost.getTabWidget().getChildAt(j).findViewById(android.R.id.title);
-            tv.setTextColor(Color.parseColor("#ffffff"));
+            tv.setTextColor(Color.WHITE);
         }
         tabHost.getTabWidget().getChildAt(index).setBackgroundColor(Color.WHITE);
         TextView tv = (TextView) tabHost.getTabWidget().getChildAt(index).findViewById(android.R.id.title);
-        tv.setTextColor(Color.parseColor("#000000"));
+        tv.setTextColor(Color.BLACK);
     }
 
     private void setupHandler() {
